@@ -1,0 +1,64 @@
+package com.valnezo.compressorapp;
+
+import android.app.Application;
+import android.util.Log;
+
+import c.a.a.f;
+
+import com.google.android.gms.a.c_2;
+
+import java.net.MalformedURLException;
+
+public class CompressorApplication extends Application {
+
+	/** The tracker. */
+	private static f tracker;
+
+	/** The analytics. */
+	private c_2 analytics;
+
+	private com.valnezo.compressorapp.CompressorApplication context;
+
+	@Override
+	public void onCreate() {
+		context = this;
+		Log.w( "RRR", "Create application PIWIK" );
+		mInstance = this;
+		super.onCreate();
+	}
+
+	/**
+	 * Built lazily from mInstance, which onCreate must set first. Returns null when the URL is
+	 * rejected, and later calls then retry.
+	 */
+	public static synchronized f getTracker() {
+		if ( mPiwikTracker != null ) return mPiwikTracker;
+
+		try
+		{
+
+			mPiwikTracker = c.a.a.c_2.a( mInstance ).a( "https://analytics.example", 19 );
+
+			return mPiwikTracker;
+		}
+		catch (MalformedURLException e) {
+			Log.w( "RRR: PIWIK", "url is malformed", e );
+			return null;
+		}
+	}
+
+	private static c.a.a.f mPiwikTracker;
+
+	private static com.valnezo.compressorapp.CompressorApplication mInstance; // Singleton
+
+	public static void trackEvent( String category, String action, String name, String value )
+	{
+		// value must be a decimal integer string, or parseInt throws NumberFormatException.
+		getTracker().a( category, action, name, Integer.parseInt( value ) );
+	}
+
+	public static void trackScreen( String category, String subCategory )
+	{
+		getTracker().a( category, subCategory );
+	}
+}
