@@ -5,14 +5,14 @@ import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.util.Log;
 
-import b.a.b.f;
-import b.a.b.k;
-import b.a.c_2;
-import b.a.i;
-import b.a.j;
-import b.a.n;
-import b.a.r;
-import b.a.t;
+import javax.mail.Authenticator;
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.PasswordAuthentication;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 
 import java.io.File;
 import java.util.Properties;
@@ -95,26 +95,26 @@ public class CommunicationManager {
        		props.put("mail.smtp.host", host);
        		props.put("mail.smtp.port", port);
 
-       		r session = r.a(props,
-       		new c_2() {
-       			protected n getPasswordAuthentication() {
-       				return new n(username, password);
+       		Session session = Session.getInstance(props,
+       		new Authenticator() {
+       			protected PasswordAuthentication getPasswordAuthentication() {
+       				return new PasswordAuthentication(username, password);
        			}
        		});
 
        		try {
 
-       			i message = new k(session);
-       			message.a(new f(mailFrom));
-       			message.a(i.a_2.a, f.b(aTo));
-       			message.a(aSubject);
-       			message.b(aText);
+       			Message message = new MimeMessage(session);
+       			message.setFrom(new InternetAddress(mailFrom));
+       			message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(aTo));
+       			message.setSubject(aSubject);
+       			message.setText(aText);
 
-         		t.a(message);
+         		Transport.send(message);
 
        			System.out.println("Done");
 
-       		} catch (j e) {
+       		} catch (MessagingException e) {
        			Log.e("RRR", "Cant send email", e);
        		}
           }
@@ -137,7 +137,7 @@ public class CommunicationManager {
 	}
 
 	/**
-	 * The text argument becomes the subject; aTo is not used.
+	 * The text argument becomes the subject; aTo is the recipient, as in sendEmail.
 	 */
 	public static void shareViaMailIntent(String aTo, String aPicturePath, String text, String aText) {
 		try {
@@ -147,6 +147,7 @@ public class CommunicationManager {
 			intent.setType("image/png");
 		
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file)); 		
+			intent.putExtra(Intent.EXTRA_EMAIL, new String[] { aTo });
 			intent.putExtra(Intent.EXTRA_SUBJECT, text);
 			intent.putExtra(Intent.EXTRA_TEXT, aText);
 			// Lets the chosen app read the attached file URI.

@@ -11,8 +11,9 @@ import java.net.URLConnection;
 
 public class FileDownloadManager {
 	/**
-	 * The marker in aFileName means save under the last path segment of the URL, e.g.
-	 * ".../pkg/data.zip" gives "data.zip". aId must be numeric or parseInt throws.
+	 * The marker in aFileName is replaced by the last path segment of the URL, e.g.
+	 * "dir/extract_file_name_from_server_name" and ".../pkg/data.zip" give "dir/data.zip". aId
+	 * must be numeric or parseInt throws.
 	 */
 	public static void downloadFile(final String aServerName, final String aFileName, final String aId) {
 		 Log.e("RRR", "Starting to download: [" + aServerName + " ] saving to [" + aFileName + "]");
@@ -20,7 +21,7 @@ public class FileDownloadManager {
 		 String localFileName = aFileName;
 		 if (aFileName.contains("extract_file_name_from_server_name")) {
 			 String extractedFileName = aServerName.substring(aServerName.lastIndexOf("/") + 1, aServerName.length());
-			 localFileName = extractedFileName;
+			 localFileName = aFileName.replace("extract_file_name_from_server_name", extractedFileName);
 		 }
 
 		 Runnable downloader = new DownloadingRunnable(aServerName, localFileName, Integer.parseInt(aId));

@@ -531,9 +531,12 @@ public class FilesManager {
 					Log.e("RRR", "java unzipping: skipping entry outside " + location + ": " + ze.getName());
 					continue;
 				}
-				// Every entry path, even a file name, is first made as a directory; the delete
-				// below then removes the empty directory before the file is written.
+				// A directory entry only makes its folder. Every other entry path is first made as
+				// a directory; the delete below then removes it before the file is written.
 				new File(path).mkdirs();
+				if(ze.isDirectory()) {
+					continue;
+				}
 
 				File destinationDir = new File(location);
 				destinationDir.mkdirs();
@@ -563,8 +566,7 @@ public class FilesManager {
 					}
 					FileOutputStream fout = new FileOutputStream(destinationFile);
 
-					// Reads only the current entry; a directory entry yields nothing, leaving an
-					// empty file where the folder was.
+					// Reads only the current entry.
 					while ((size = zin.read(buffer, 0, buffer.length)) > 0)
 					{
 						fout.write(buffer, 0, size);

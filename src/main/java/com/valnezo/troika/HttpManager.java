@@ -102,8 +102,8 @@ public class HttpManager {
 		    		connection.setRequestProperty("Authorization", encodedString);
 		    	}
 			    
-			    // Sending a body switches the request to POST; an empty or null body leaves it as
-			    // GET.
+			    // Sending a body switches the request to POST, with or without auth; an empty or
+			    // null body leaves it as GET.
 			    if(mPostValues != null && !mPostValues.isEmpty()) {
 			    	connection.setDoOutput(true);
 			    	connection.setRequestMethod("POST");
@@ -136,11 +136,6 @@ public class HttpManager {
 		    		}
 		    	}
 			    else{
-			    	connection.setRequestMethod("GET");
-			    }
-			    // When auth is set, the method is forced back to GET after any POST body has
-			    // already been written, so the request goes out as GET.
-			    if(mAuth != null && !mAuth.isEmpty()) {
 			    	connection.setRequestMethod("GET");
 			    }
 			    Log.d(TAG, "Method: " + connection.getRequestMethod());

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.selmebex.experiments.nativehellotango.TangoJNINative;
-import com.selmebex.experiments.nativehellotango.a_2;
+import com.selmebex.experiments.nativehellotango.TangoCheckActivity;
 import com.valnezo.troika.render.ConfigChooser;
 import com.valnezo.troika.render.ContextFactory;
 import com.valnezo.troika.render.MultisampleConfigChooser;
@@ -250,6 +250,7 @@ public class TroikaActivity extends Activity
 		
 		this.initWebView();
         this.initVideoView();
+        new TroikaVideoView(this);
         
         this.initGlView();
         this.initCalendar();
@@ -287,7 +288,7 @@ public class TroikaActivity extends Activity
 		Log.w("RRR", "Tango init: 1");
 		// If the check against 6804 fails, the user sees a toast and the activity finishes. Tango
 		// is not loaded in that case.
-		if (!a_2.a(6804, this))
+		if (!TangoCheckActivity.isTangoVersionAtLeast(6804, this))
 		{
             Toast.makeText(this, "Tango Core out dated, please update in Play Store", Toast.LENGTH_LONG).show();
             finish();

@@ -185,8 +185,7 @@ public class TroikaVideoView extends VideoView
 					{
 						case STATE_STOPED:
 							Log.v("", "java state stopped");
-							// mVideoFileName is set only for resource names, so a stream started
-							// from a URL reloads the last resource video, or "" if none was set.
+							// mVideoFileName holds the last resource name or URL given to setVideo.
 							setVideo(mVideoFileName);
 							mStaticMe.start();
 							mHasBeenStopped = false;
@@ -277,6 +276,7 @@ public class TroikaVideoView extends VideoView
 			Log.w("RRR","trying url: "+utl);
 			if(utl.startsWith("http://")||utl.startsWith("https://"))
 			{
+				mVideoFileName = utl;
 				mStaticMe.mMainAct.runOnUiThread(new Runnable()
 				{
 					public void run()
@@ -331,11 +331,11 @@ public class TroikaVideoView extends VideoView
 			{
 				public void run()
 				{
-					// Both branches do the same thing: neither one adds the view when it has no
-					// parent.
+					// A view with no parent, as after hideVideo, is added back to the container.
 					if(mStaticMe.getParent()==null)
 					{
 						Log.v("", "java video add and show");
+						mStaticMe.mMainAct.mMainContainer.addView(mStaticMe);
 						mStaticMe.setVisibility(View.VISIBLE);
 						mStaticMe.setZOrderOnTop(true);
 						mStaticMe.bringToFront();

@@ -30,9 +30,13 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import java.io.File;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
@@ -109,18 +113,28 @@ public class Utils {
 		return fmt.format(now).toString();
 	}
 
+	/**
+	 * The device's first IPv4 address that is not loopback, or "" where it has none.
+	 */
 	public static String getMyIp() {
+		try {
+			for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				for (InetAddress address : Collections.list(ni.getInetAddresses())) {
+					if (address instanceof Inet4Address && !address.isLoopbackAddress())
+						return address.getHostAddress();
+				}
+			}
+		} catch (Exception e) {
+			Log.e("RRR","RRR: getMyIp",e);
+		}
 		return "";
 	}
 
 	/**
-	 * Takes the first two letters of the lowercased display name in the default locale, so
-	 * "English" gives "en". The display name is used, not the ISO code. A name shorter than two
-	 * characters makes substring throw.
+	 * The language code of the default locale, such as "en" or "pl".
 	 */
 	public static String getSystemLanguage() {
-		return Locale.getDefault().getDisplayLanguage().toLowerCase()
-				.substring(0, 2);
+		return Locale.getDefault().getLanguage();
 	}
 
 	public static String getTextAlertText() {
@@ -253,8 +267,8 @@ public class Utils {
 	}
 
 	/**
-	 * Builds an insert/edit calendar event intent. Both times use the "yyyy-MM-dd hh:mm:ss"
-	 * pattern. If parsing fails, the stack trace is printed and the affected Calendar keeps the
+	 * Builds an insert/edit calendar event intent. Both times use the "yyyy-MM-dd HH:mm:ss"
+	 * pattern, a 24-hour clock. If parsing fails, the stack trace is printed and the affected Calendar keeps the
 	 * current time, so the intent is still sent.
 	 */
 	public static void setCalendarEvent(String startTime,
@@ -264,12 +278,12 @@ public class Utils {
 		Calendar endDate = Calendar.getInstance();
 		try {
 			startDate.setTime((new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss")).parse(startTime));
+					"yyyy-MM-dd HH:mm:ss")).parse(startTime));
 			// An empty endTime makes endDate the same object as startDate. Later changes to one
 			// would show in the other.
 			if(endTime.length()>0)
 			endDate.setTime(new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss").parse(endTime));
+					"yyyy-MM-dd HH:mm:ss").parse(endTime));
 			else
 				endDate=startDate;
 
@@ -442,6 +456,7 @@ public class Utils {
 						new RelativeLayout.LayoutParams(width, height);
 				new_params.leftMargin=l_margin;
 				new_params.topMargin=t_margin;
+				mLoadingSpinnerLayout.setLayoutParams(new_params);
 				mLoadingSpinnerLayout.setVisibility(ProgressBar.VISIBLE);
 				mLoadingSpinnerLayout.bringToFront();
 				mLoadingSpinnerLayout.setGravity(Gravity.CENTER);
@@ -454,6 +469,7 @@ public class Utils {
 			public void run() {
 				AlertDialog alertDialog = new AlertDialog.Builder(mContext)
 					.setMessage(alertText)
+					.setTitle(alertTitle)
 					.setPositiveButton(android.R.string.ok,
   						new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {

@@ -39,6 +39,7 @@ public class TangoCheckActivity extends Activity {
 	@Override
 	protected void onCreate( Bundle savedInstanceState )
 	{
+		super.onCreate( savedInstanceState );
 	}
 
 	@Override

@@ -1,0 +1,5 @@
+package com.valnezo.troika;
+
+public class SensorManagerAndroid {
+	public static TroikaActivity mContext;
+}

@@ -1,0 +1,5 @@
+package com.valnezo.troika;
+
+public class SharingManager {
+	public static TroikaActivity mContext;
+}
