@@ -65,5 +65,6 @@ class FakeEgl implements EGL10 {
 	public boolean eglSwapBuffers(EGLDisplay d, EGLSurface s) { return false; }
 	public boolean eglTerminate(EGLDisplay d) { return false; }
 	public boolean eglWaitGL() { return false; }
+	public boolean eglReleaseThread() { return false; }
 	public boolean eglWaitNative(int e, Object b) { return false; }
 }

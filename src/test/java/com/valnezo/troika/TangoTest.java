@@ -48,7 +48,7 @@ public class TangoTest extends AppTest {
 	@Test
 	public void initTangoRefusesAnOldTango() {
 		installTango(100);
-		activity.initTango();
+		((TroikaActivity) activity).initTango();
 		assertEquals("Tango Core out dated, please update in Play Store", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 		assertTrue(Engine.calls("tango.initialize").isEmpty());
@@ -57,7 +57,7 @@ public class TangoTest extends AppTest {
 	@Test
 	public void initTangoInitialisesARecentTango() {
 		installTango(7000);
-		activity.initTango();
+		((TroikaActivity) activity).initTango();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		assertEquals(1, Engine.calls("tango.initialize").size());
