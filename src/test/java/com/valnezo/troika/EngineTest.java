@@ -115,6 +115,7 @@ public class EngineTest extends AppTest {
 	@Test
 	@Config(qualifiers = "large")
 	public void tabletReadsItsOwnOrientation() {
+		assertEquals(1, DeviceManager.isDeviceATablet());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 	}
 }
