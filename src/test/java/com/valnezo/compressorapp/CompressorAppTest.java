@@ -109,7 +109,8 @@ public class CompressorAppTest extends AppTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
 
-		VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+		ActivityController<VideoActivity> videoController = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+		VideoActivity video = videoController.get();
 		VideoView view = (VideoView) ((ViewGroup) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 		assertEquals("/sdcard/intro.mp4", shadowOf(view).getVideoPath());
 		assertEquals(2500, view.getCurrentPosition());
@@ -119,6 +120,11 @@ public class CompressorAppTest extends AppTest {
 
 		shadowOf(view).getOnCompletionListener().onCompletion(null);
 		assertTrue(video.isFinishing());
+
+		videoController.pause();
+		controller.pause();
+		CompressorAppActivity.playFullscreenVideo("/sdcard/intro.mp4", 0);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
