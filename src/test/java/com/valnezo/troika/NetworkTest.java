@@ -14,6 +14,7 @@ import org.junit.Test;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.List;
 
 /** Downloads and requests against an HTTP server on 127.0.0.1 that echoes what it received. */
 public class NetworkTest extends AppTest {
@@ -47,7 +48,8 @@ public class NetworkTest extends AppTest {
 		FileDownloadManager.downloadFile(url + "/files/a.bin", dir + "/saved.bin", "5");
 		await("downloadCompleted", 1);
 		assertEquals("0123456789", new String(Files.readAllBytes(new File(dir, "saved.bin").toPath())));
-		assertArrayEquals(new Object[] { 5, 100 }, Engine.calls("setDownloadingProgress").get(0).args);
+		List<Engine.Call> progress = Engine.calls("setDownloadingProgress");
+		assertArrayEquals(new Object[] { 5, 100 }, progress.get(progress.size() - 1).args);
 
 		FileDownloadManager.downloadFile(url + "/files/data.zip", dir + "/extract_file_name_from_server_name", "6");
 		assertArrayEquals(new Object[] { 6 }, await("downloadCompleted", 2).get(1).args);
