@@ -53,6 +53,7 @@ public class AudioMediaManager_Android {
 					AssetManager am = mContext.getAssets();
 					AssetFileDescriptor assetFileDesriptor = am.openFd(fileName);
 					mediaPlayer.setDataSource(assetFileDesriptor.getFileDescriptor(), assetFileDesriptor.getStartOffset(), assetFileDesriptor.getLength());
+					assetFileDesriptor.close();
 				}
 				else if (aPath.contains("internal/")) {
 					mediaPlayer.setDataSource(FilesManager.getInternalMemoryPath() + "/" + aPath.replace("internal/", ""));
@@ -64,17 +65,22 @@ public class AudioMediaManager_Android {
 					// The descriptor is handed to the player before the stream is closed;
 					// setDataSource must come first.
 					FileInputStream fileInputStream = new FileInputStream(aPath);
-					mediaPlayer.setDataSource(fileInputStream.getFD());
-					fileInputStream.close();
+					try {
+						mediaPlayer.setDataSource(fileInputStream.getFD());
+					} finally {
+						fileInputStream.close();
+					}
 				}
 
 				mediaPlayer.setLooping(false);
 
-				// A player is registered only if setDataSource succeeded; on failure the id stays
-				// absent and later calls only log.
+				// A player is registered only if setDataSource succeeded; on failure it is released,
+				// the id stays absent and later calls only log.
 				mAudioMediaPlayers.put(aId, mediaPlayer);
 			} catch (Exception e) {
 				Log.e("RRR", "Autduio loading error: " + aPath, e);
+				if (mediaPlayer != null)
+					mediaPlayer.release();
 			}
 		}
 	}

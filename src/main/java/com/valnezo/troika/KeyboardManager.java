@@ -132,7 +132,7 @@ public class KeyboardManager {
 					Log.e("RRR", "showSystemKeyboard " + Integer.toString(aKeyboardType));
 					// Other type values leave the previous input type unchanged.
 					if(aKeyboardType == 0) {
-						mEditTextForSystemKeyboard.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);	
+						mEditTextForSystemKeyboard.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);	
 					} else if(aKeyboardType == 1) {
 						mEditTextForSystemKeyboard.setInputType(InputType.TYPE_CLASS_NUMBER);
 					} else if(aKeyboardType == 2) {

@@ -531,7 +531,7 @@ public class TroikaActivity extends Activity
     	Log.i("RRR","JJJ RRR: TroikaActivity onPause");
         super.onPause();
         // Pausing and resuming the native side is queued onto the GL thread so it runs in step
-        // with rendering.
+        // with rendering; the queued pause still runs once the surface itself is paused.
         mView.queueEvent(new Runnable()
         {
             @Override
@@ -540,6 +540,7 @@ public class TroikaActivity extends Activity
             	NativeLibrary.pause();
             }
         });
+        mView.onPause();
     }
 
     @Override

@@ -169,9 +169,9 @@ public class TroikaVideoView extends VideoView
 	}
     
 	/**
-	 * The action depends on the state: after a stop, the last resource video is reloaded before it
-	 * starts; after a pause, it resumes unless a stop or hide happened in between; from idle, the
-	 * view is attached and brought on top.
+	 * The action depends on the state: after a stop, the view is attached and shown again, and the
+	 * last video given to setVideo is reloaded before it starts; after a pause, it resumes unless a
+	 * stop or hide happened in between; from idle, the view is attached and brought on top.
 	 */
 	public static void playVideo() 
 	{
@@ -185,6 +185,14 @@ public class TroikaVideoView extends VideoView
 					{
 						case STATE_STOPED:
 							Log.v("", "java state stopped");
+							// A view removed by hideVideo is added back and shown first.
+							if(mStaticMe.getParent() == null)
+							{
+								mStaticMe.mMainAct.mMainContainer.addView(mStaticMe);
+							}
+							mStaticMe.setVisibility(View.VISIBLE);
+							mStaticMe.setZOrderOnTop(true);
+							mStaticMe.bringToFront();
 							// mVideoFileName holds the last resource name or URL given to setVideo.
 							setVideo(mVideoFileName);
 							mStaticMe.start();

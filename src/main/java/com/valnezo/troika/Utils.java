@@ -386,7 +386,7 @@ public class Utils {
 						);
 				mVideoViewLayout.bringToFront();
 				try {
-					Class.forName("android.webkit.VideoView").getMethod((visibility==0) ? "onPause" : "onResume").invoke(mVideoView,(Object[])null);
+					Class.forName("android.widget.VideoView").getMethod((visibility==0) ? "pause" : "start").invoke(mVideoView,(Object[])null);
 				} catch(Exception e) {
 					// reflective pause/resume failure is ignored
 				}

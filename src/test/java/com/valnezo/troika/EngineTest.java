@@ -31,8 +31,14 @@ public class EngineTest extends AppTest {
 	@Test
 	public void lifecycleReachesTheEngine() throws Exception {
 		assertTrue(await("resume", 1).get(0).thread.startsWith("GLThread"));
+		boolean[] surfacePaused = { false };
+		TroikaActivity.mView = new TroikaView(activity) {
+			@Override public void onPause() { surfacePaused[0] = true; }
+		};
+		TroikaActivity.mView.setRenderer(activity.mRenderer);
 		controller.pause();
 		assertTrue(await("pause", 1).get(0).thread.startsWith("GLThread"));
+		assertTrue(surfacePaused[0]);
 		controller.stop().destroy();
 		assertEquals(1, Engine.calls("deinit").size());
 		assertEquals("deinit", ShadowLog.getLogsForTag("Vuforia").get(0).msg);

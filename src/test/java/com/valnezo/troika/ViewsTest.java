@@ -55,8 +55,10 @@ public class ViewsTest extends AppTest {
 		assertEquals("http://example.com/w.mp4", shadowOf(TroikaActivity.mVideoView).getVideoURIString());
 		Utils.setVideoViewVisibility(0);
 		assertEquals(View.INVISIBLE, TroikaActivity.mVideoView.getVisibility());
+		assertEquals(ShadowVideoView.PAUSE, shadowOf(TroikaActivity.mVideoView).getCurrentVideoState());
 		Utils.setVideoViewVisibility(1);
 		assertEquals(View.VISIBLE, TroikaActivity.mVideoViewLayout.getVisibility());
+		assertEquals(ShadowVideoView.START, shadowOf(TroikaActivity.mVideoView).getCurrentVideoState());
 		Utils.startVideoView();
 		Utils.closeVideoView();
 		assertEquals(View.INVISIBLE, TroikaActivity.mVideoViewLayout.getVisibility());
@@ -76,6 +78,10 @@ public class ViewsTest extends AppTest {
 		TroikaVideoView.hideVideo();
 		assertNull(video.getParent());
 		TroikaVideoView.showVideo();
+		assertSame(container, video.getParent());
+		TroikaVideoView.stopVideo();
+		TroikaVideoView.hideVideo();
+		TroikaVideoView.playVideo();
 		assertSame(container, video.getParent());
 	}
 
