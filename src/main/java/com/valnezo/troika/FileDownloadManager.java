@@ -83,19 +83,22 @@ public class FileDownloadManager {
 	             InputStream input = new BufferedInputStream(url.openStream());
 	             FileOutputStream output = new FileOutputStream(mFileName + ".progress");
 
-	             while ( (bytesRead = input.read(data, 0, BUFFER_SIZE)) >= 0) {
-	                 total += bytesRead;
-	                 output.write(data, 0, bytesRead);
+	             try {
+	                 while ( (bytesRead = input.read(data, 0, BUFFER_SIZE)) >= 0) {
+	                     total += bytesRead;
+	                     output.write(data, 0, bytesRead);
 
-	                 // Percent, e.g. 5120 of 10240 bytes gives 50.
-	                 int i_progress = (int) (100 * total / (float) fileSize);
-	                 setDownloadingProgressInternal(mId, i_progress);
+	                     // Percent, e.g. 5120 of 10240 bytes gives 50.
+	                     int i_progress = (int) (100 * total / (float) fileSize);
+	                     setDownloadingProgressInternal(mId, i_progress);
+	                 }
+	             } finally {
+	                 output.close();
+	                 input.close();
 	             }
-
-	             output.close();
-	             // Fails only when nothing was read and no size was given; an empty body with a
-	             // positive size still succeeds.
-	             if (total == 0 && fileSize <= 0) {
+	             // Fails when nothing was read and no size was given, or when fewer bytes than the
+	             // given size arrived, as when the server drops the connection midway.
+	             if ((total == 0 && fileSize <= 0) || (fileSize > 0 && total < fileSize)) {
 	                 Log.v("RRR", "Error. File size of ZERO detected.");
 	                 FileDownloadManager.downloadFailedInternal(mId);
 	                 return;

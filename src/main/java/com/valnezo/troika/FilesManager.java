@@ -130,10 +130,9 @@ public class FilesManager {
 				try {
 					is = mContext.getAssets().open(inputPath);
 				} catch (Exception e) {
-					// If the asset cannot be opened, is stays null and the read below throws,
-					// which the outer catch logs; the output file has already been created empty
-					// by then.
+					// If the asset cannot be opened, nothing is copied and no output file is made.
 					Log.e("RRR", "copyFile 1", e);
+					return;
 				}
 			} else {
 				is = new FileInputStream(inputPath);
@@ -144,11 +143,14 @@ public class FilesManager {
 			OutputStream os = new FileOutputStream(outputPath);
 			byte[] buff = new byte[1024];
 			int len;
-			while ((len = is.read(buff)) > 0) {
-				os.write(buff, 0, len);
+			try {
+				while ((len = is.read(buff)) > 0) {
+					os.write(buff, 0, len);
+				}
+			} finally {
+				is.close();
+				os.close();
 			}
-			is.close();
-			os.close();
 		} catch(Exception e) {
 			Log.e("RRR", "copyFile", e);
 		}
@@ -302,8 +304,7 @@ public class FilesManager {
 
 		if(legacyServerFilePath.contains("assets")) {
 			InputStream is = null;
-			// Every "assets/" is removed, not just the leading one; the stream and reader are
-			// never closed.
+			// Every "assets/" is removed, not just the leading one.
 			String fileName = legacyServerFilePath.replaceAll("assets\\/", "");
 			StringBuilder buf=new StringBuilder();
 			try {
@@ -314,6 +315,7 @@ public class FilesManager {
 				while ((read = in.read(chars)) > 0) {
 					buf.append(chars, 0, read);
 				}
+				in.close();
 				text = buf.toString();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -427,6 +429,7 @@ public class FilesManager {
 					InputStream input_stream = mContext.getAssets().open(aAssetPath);
 
 					byte[] data = getBytesFromInputStream(input_stream);
+					input_stream.close();
 					FilesManager.setJavaReturnedBytes(data);
 
 					retCode = 0;
@@ -454,6 +457,7 @@ public class FilesManager {
 					InputStream input_stream = mContext.getAssets().open(aAssetPath);
 					
 					byte[] data = getBytesFromInputStream(input_stream);
+					input_stream.close();
 					FilesManager.setJavaReturnedBytes(data);
 				} catch (IOException e) {
 					Log.e("RRR", "Loading file " + aAssetPath, e);
@@ -508,7 +512,9 @@ public class FilesManager {
 				// we have to copy zip, then unpack it
 				try {
 					zipFile = zipFile.replace("assets/", "");
-					byte[] input_data = getBytesFromInputStream(mContext.getAssets().open(zipFile));
+					InputStream input_stream = mContext.getAssets().open(zipFile);
+					byte[] input_data = getBytesFromInputStream(input_stream);
+					input_stream.close();
 
 					FileOutputStream os = new FileOutputStream(FilesManager.getInternalMemoryPath() + "tmpFile.zip");
 					os.write(input_data);
@@ -567,12 +573,14 @@ public class FilesManager {
 					FileOutputStream fout = new FileOutputStream(destinationFile);
 
 					// Reads only the current entry.
-					while ((size = zin.read(buffer, 0, buffer.length)) > 0)
-					{
-						fout.write(buffer, 0, size);
+					try {
+						while ((size = zin.read(buffer, 0, buffer.length)) > 0)
+						{
+							fout.write(buffer, 0, size);
+						}
+					} finally {
+						fout.close();
 					}
-
-					fout.close();
 				} catch(Exception e) {
 					e.printStackTrace();
 				}

@@ -236,11 +236,12 @@ public class HttpManager {
 	    	mUrl = data[0];
 	    	mGetValues = data[1];
 	    	mPostValues = data[2];
-	    	// Files are passed as one newline-separated string; an empty string yields one empty
-	    	// entry.
+	    	// Files are passed as one newline-separated string; empty entries, as from an empty
+	    	// string, are skipped.
 	    	String files[] = data[3].split("\n");
 	    	for(int i = 0; i < files.length; ++i) {
-	    		mFiles.add(files[i]);
+	    		if(!files[i].isEmpty())
+	    			mFiles.add(files[i]);
 	    	}
 	    	URL url = null;
             BufferedInputStream inputStream = null;
@@ -263,31 +264,30 @@ public class HttpManager {
 	    		BufferedWriter writer = null;
 		    	OutputStream os = null;
 			    
-			    // Files are only sent inside this block, so with no post values no multipart body,
-			    // not even files, is written.
-			    if(mPostValues != null && !mPostValues.isEmpty()) {
+			    // The multipart body is written when there are post values or files; either may
+			    // be missing.
+			    if((mPostValues != null && !mPostValues.isEmpty()) || !mFiles.isEmpty()) {
 		    		
 		    		try{
 		    			os = connection.getOutputStream();
 		    			writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-				    	String[] values = mPostValues.split("&");
+				    	String[] values = (mPostValues != null && !mPostValues.isEmpty()) ? mPostValues.split("&") : new String[0];
 				    	for(String value: values) {
-				    		// Each pair is split on '=' with no decoding; a value without '='
-				    		// makes valPair[1] throw ArrayIndexOutOfBoundsException, which the
-				    		// IOException handler does not catch.
-				    		String valPair[] = value.split("=");			    		
+				    		// Each pair is split on the first '=' with no decoding, so the value may
+				    		// itself hold '='; a field without '=' gets an empty value.
+				    		String valPair[] = value.split("=", 2);			    		
 				    		writer.append("--" + boundary).append(CRLF);
 					    	writer.write("Content-Disposition: form-data; name=\""+valPair[0]+"\"");
 					    	writer.append(CRLF).append(CRLF);
-				    		writer.write(valPair[1]);
+				    		writer.write(valPair.length > 1 ? valPair[1] : "");
 				    		writer.write(CRLF);
 				    		writer.flush();
 				    	}
 
 			    		for(String file: mFiles) {
-			    			// Each file entry has the form "field=path"; the filename sent is the
-			    			// last path segment of path.
-			    			String fileStr[] = file.split("=");
+			    			// Each file entry has the form "field=path", split on the first '=';
+			    			// the filename sent is the last path segment of path.
+			    			String fileStr[] = file.split("=", 2);
 				    		File binaryFile = new File(fileStr[1]);
 				    		writer.append("--" + boundary).append(CRLF);
 					    	writer.write("Content-Disposition: form-data; name=\""+fileStr[0]+"\"; filename=\""
@@ -303,12 +303,15 @@ public class HttpManager {
 					    	FileInputStream inputStreamToLogFile = new FileInputStream(binaryFile);
 					    	int bytesRead;
 					    	byte[] dataBuffer = new byte[4096];
-					    	while((bytesRead = inputStreamToLogFile.read(dataBuffer)) != -1) {
-					    		os.write(dataBuffer, 0, bytesRead);
+					    	try {
+					    		while((bytesRead = inputStreamToLogFile.read(dataBuffer)) != -1) {
+					    			os.write(dataBuffer, 0, bytesRead);
+					    		}
+					    	} finally {
+					    		inputStreamToLogFile.close();
 					    	}
 
 					    	os.flush();
-					    	inputStreamToLogFile.close();
 
 					    	// The CRLF after the file bytes separates the data from the next
 					    	// boundary line.

@@ -2,6 +2,7 @@ package com.valnezo.troika;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
@@ -27,10 +28,11 @@ public class NetworkTest extends AppTest {
 		server.createContext("/", exchange -> {
 			String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 			String auth = exchange.getRequestHeaders().getFirst("Authorization");
-			byte[] reply = (exchange.getRequestURI().getPath().startsWith("/files/") ? "0123456789"
+			byte[] reply = (exchange.getRequestURI().getPath().matches("/(files|cut)/.*") ? "0123456789"
 					: exchange.getRequestMethod() + " " + exchange.getRequestURI().getQuery() + " " + auth + "\n" + body).getBytes("UTF-8");
 			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, reply.length);
-			exchange.getResponseBody().write(reply);
+			// "/cut/" drops the connection after half of the announced length
+			exchange.getResponseBody().write(reply, 0, exchange.getRequestURI().getPath().startsWith("/cut/") ? 5 : reply.length);
 			exchange.close();
 		});
 		server.start();
@@ -57,12 +59,19 @@ public class NetworkTest extends AppTest {
 
 		FileDownloadManager.downloadFile("http://127.0.0.1:1/none.bin", dir + "/none.bin", "7");
 		assertArrayEquals(new Object[] { 7 }, await("downloadFailed", 1).get(0).args);
+		FileDownloadManager.downloadFile(url + "/cut/c.bin", dir + "/cut.bin", "8");
+		assertArrayEquals(new Object[] { 8 }, await("downloadFailed", 2).get(1).args);
+		assertFalse(new File(dir, "cut.bin").exists());
 		assertTrue(FileDownloadManager.getFreeSpace(dir.getPath()) > 0);
 		assertEquals(0, FileDownloadManager.getFreeSpace(dir + "/nowhere"));
 	}
 
 	private Object[] request(long id, String path, String get, String post, String auth) throws Exception {
 		HttpManager.executeRequest(id, url + path, get, post, auth);
+		return response(id);
+	}
+
+	private Object[] response(long id) throws Exception {
 		for (Engine.Call call : await("dispatchHttpResponse", (int) id)) {
 			if (call.args[0].equals(id)) return call.args;
 		}
@@ -80,9 +89,19 @@ public class NetworkTest extends AppTest {
 		File file = new File(activity.getFilesDir(), "photo.txt");
 		Files.write(file.toPath(), "file bytes".getBytes());
 		HttpManager.executeUploadRequest(6, url + "/", "", "name=value", "photo=" + file.getPath());
-		String body = (String) await("dispatchHttpResponse", 6).get(5).args[1];
+		String body = (String) response(6)[1];
 		assertTrue(body, body.startsWith("POST null null\r\n--I53N"));
 		assertTrue(body, body.contains("Content-Disposition: form-data; name=\"name\"\r\n\r\nvalue\r\n"));
-		assertTrue(body, body.contains("name=\"photo\"; filename=\"photo.txt\"\r\nContent-Transfer-Encoding: binary\r\n\r\nfile bytes\r\n"));
+		String filePart = "name=\"photo\"; filename=\"photo.txt\"\r\nContent-Transfer-Encoding: binary\r\n\r\nfile bytes\r\n";
+		assertTrue(body, body.contains(filePart));
+
+		// files alone, and fields alone (a value holding '=', an empty value, no '=')
+		HttpManager.executeUploadRequest(7, url + "/", "", "", "photo=" + file.getPath());
+		body = (String) response(7)[1];
+		assertTrue(body, body.contains(filePart));
+		HttpManager.executeUploadRequest(8, url + "/", "", "eq=a=b&empty=&bare", "");
+		body = (String) response(8)[1];
+		assertTrue(body, body.contains("name=\"eq\"\r\n\r\na=b\r\n"));
+		assertTrue(body, body.contains("name=\"empty\"\r\n\r\n\r\n") && body.contains("name=\"bare\"\r\n\r\n\r\n"));
 	}
 }
