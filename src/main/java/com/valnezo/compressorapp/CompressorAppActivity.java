@@ -5,8 +5,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
-import android.support.v4.b.b_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.epapyrus.plugpdf.core.PlugPDF;
@@ -133,11 +133,11 @@ public class CompressorAppActivity extends TroikaActivity {
 			};
 
 			try {
-				Log.d("gps", "permission status: " + b_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION));
-				if (b_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+				Log.d("gps", "permission status: " + ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION));
+				if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
 					Log.d("gps", "permission not given");
 					// Request code 123; onRequestPermissionsResult does not check it.
-					a_2.a(this,
+					ActivityCompat.requestPermissions(this,
 							permissions, 123);
 				}
 			} catch (Exception e) {
