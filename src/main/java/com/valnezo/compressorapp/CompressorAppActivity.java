@@ -11,9 +11,9 @@ import android.util.Log;
 
 import com.epapyrus.plugpdf.core.PlugPDF;
 import com.epapyrus.plugpdf.core.PlugPDFException;
-import com.google.android.gms.a.c_2;
-import com.google.android.gms.a.d;
-import com.google.android.gms.a.f;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.valnezo.troika.TroikaActivity;
 
 import java.util.HashMap;
@@ -34,18 +34,18 @@ public class CompressorAppActivity extends TroikaActivity {
 
 	static boolean isActive;
 
-	static HashMap<TrackerName, f> mTrackers = new HashMap<CompressorAppActivity.TrackerName, f>();
+	static HashMap<TrackerName, Tracker> mTrackers = new HashMap<CompressorAppActivity.TrackerName, Tracker>();
 
 	/**
 	 * Creates one tracker per name on first use, and every name uses the same id string. mActivity
 	 * must already be set by onCreate. Synchronized because the static map is shared.
 	 */
-	synchronized static f getTracker(TrackerName trackerId)
+	synchronized static Tracker getTracker(TrackerName trackerId)
 	{
 		if (!mTrackers.containsKey(trackerId))
 		{
-			c_2 analytics = c_2.a(mActivity);
-			f t = analytics.a("UA-00000000-0");
+			GoogleAnalytics analytics = GoogleAnalytics.getInstance(mActivity);
+			Tracker t = analytics.newTracker("UA-00000000-0");
 
 			mTrackers.put(trackerId, t);
 		}
@@ -73,14 +73,14 @@ public class CompressorAppActivity extends TroikaActivity {
 	}
 
 	public static void sendEvent(String category, String action, String label) {
-		f tracker = getTracker(TrackerName.APP_TRACKER);
-		tracker.a((new d.b_2()).a(action).b(category).c(label).a());
+		Tracker tracker = getTracker(TrackerName.APP_TRACKER);
+		tracker.send((new HitBuilders.EventBuilder()).setAction(action).setCategory(category).setLabel(label).build());
 	}
 
 	public static void sendScreen(String name) {
-		f tracker = getTracker(TrackerName.APP_TRACKER);
-		tracker.a(name);
-		tracker.a((new d.a_2()).a());
+		Tracker tracker = getTracker(TrackerName.APP_TRACKER);
+		tracker.setScreenName(name);
+		tracker.send((new HitBuilders.ScreenViewBuilder()).build());
 	}
 
 	/**

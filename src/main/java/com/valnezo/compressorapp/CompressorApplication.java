@@ -3,19 +3,20 @@ package com.valnezo.compressorapp;
 import android.app.Application;
 import android.util.Log;
 
-import c.a.a.f;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
-import com.google.android.gms.a.c_2;
+import org.piwik.sdk.Piwik;
+import org.piwik.sdk.Tracker;
 
 import java.net.MalformedURLException;
 
 public class CompressorApplication extends Application {
 
 	/** The tracker. */
-	private static f tracker;
+	private static Tracker tracker;
 
 	/** The analytics. */
-	private c_2 analytics;
+	private GoogleAnalytics analytics;
 
 	private com.valnezo.compressorapp.CompressorApplication context;
 
@@ -31,13 +32,13 @@ public class CompressorApplication extends Application {
 	 * Built lazily from mInstance, which onCreate must set first. Returns null when the URL is
 	 * rejected, and later calls then retry.
 	 */
-	public static synchronized f getTracker() {
+	public static synchronized Tracker getTracker() {
 		if ( mPiwikTracker != null ) return mPiwikTracker;
 
 		try
 		{
 
-			mPiwikTracker = c.a.a.c_2.a( mInstance ).a( "https://analytics.example", 19 );
+			mPiwikTracker = Piwik.getInstance( mInstance ).newTracker( "https://analytics.example", 19 );
 
 			return mPiwikTracker;
 		}
@@ -47,18 +48,18 @@ public class CompressorApplication extends Application {
 		}
 	}
 
-	private static c.a.a.f mPiwikTracker;
+	private static Tracker mPiwikTracker;
 
 	private static com.valnezo.compressorapp.CompressorApplication mInstance; // Singleton
 
 	public static void trackEvent( String category, String action, String name, String value )
 	{
 		// value must be a decimal integer string, or parseInt throws NumberFormatException.
-		getTracker().a( category, action, name, Integer.parseInt( value ) );
+		getTracker().trackEvent( category, action, name, Integer.parseInt( value ) );
 	}
 
 	public static void trackScreen( String category, String subCategory )
 	{
-		getTracker().a( category, subCategory );
+		getTracker().trackScreenView( category, subCategory );
 	}
 }

@@ -34,7 +34,7 @@ import com.valnezo.troika.render.ConfigChooser;
 import com.valnezo.troika.render.ContextFactory;
 import com.valnezo.troika.render.MultisampleConfigChooser;
 import com.valnezo.troika.render.TroikaRenderer;
-import com.vuforia.b_2;
+import com.vuforia.Vuforia;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -482,7 +482,7 @@ public class TroikaActivity extends Activity
         // initializes from scratch.
         NativeLibrary.deinit();
         
-        b_2.b();
+        Vuforia.deinit();
         TroikaRenderer.mApplicationAlreadyInitialized = false;
         
 		System.gc();

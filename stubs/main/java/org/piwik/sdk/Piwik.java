@@ -1,4 +1,4 @@
-package c.a.a;
+package org.piwik.sdk;
 
 import android.content.Context;
 
@@ -9,13 +9,13 @@ import java.net.URL;
  * Stand-in for the Piwik SDK: gives trackers that log their events and screens instead of
  * sending them.
  */
-public class c_2 {
-	public static c_2 a(Context context) {
-		return new c_2();
+public class Piwik {
+	public static Piwik getInstance(Context context) {
+		return new Piwik();
 	}
 
 	/** A malformed URL throws, as it does in the SDK. */
-	public f a(String url, int siteId) throws MalformedURLException {
-		return new f(new URL(url), siteId);
+	public Tracker newTracker(String url, int siteId) throws MalformedURLException {
+		return new Tracker(new URL(url), siteId);
 	}
 }

@@ -1,4 +1,4 @@
-package com.google.android.gms.a;
+package com.google.android.gms.analytics;
 
 import android.util.Log;
 
@@ -9,21 +9,20 @@ import java.util.Map;
  * Stand-in for a Google Analytics tracker: each hit is built from its arguments and logged, not
  * sent.
  */
-public class f {
+public class Tracker {
 	private final String mTrackingId;
 	private String mScreenName;
 
-	f(String trackingId) {
+	Tracker(String trackingId) {
 		mTrackingId = trackingId;
 	}
 
 	/** Sets the screen name that later hits carry. */
-	public void a(String screenName) {
+	public void setScreenName(String screenName) {
 		mScreenName = screenName;
 	}
 
-	/** Sends a hit. */
-	public void a(Map<String, String> hit) {
+	public void send(Map<String, String> hit) {
 		Map<String, String> params = new HashMap<String, String>(hit);
 		params.put("&tid", mTrackingId);
 		if (mScreenName != null) {

@@ -1,4 +1,4 @@
-package com.google.android.gms.a;
+package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -6,38 +6,36 @@ import java.util.Map;
 /**
  * Stand-in for Google Analytics' hit builders.
  */
-public class d {
-	/** Event hit builder. */
-	public static class b_2 {
+public class HitBuilders {
+	public static class EventBuilder {
 		private final Map<String, String> mHit = new HashMap<String, String>();
 
-		public b_2() {
+		public EventBuilder() {
 			mHit.put("&t", "event");
 		}
 
-		public b_2 a(String action) {
+		public EventBuilder setAction(String action) {
 			mHit.put("&ea", action);
 			return this;
 		}
 
-		public b_2 b(String category) {
+		public EventBuilder setCategory(String category) {
 			mHit.put("&ec", category);
 			return this;
 		}
 
-		public b_2 c(String label) {
+		public EventBuilder setLabel(String label) {
 			mHit.put("&el", label);
 			return this;
 		}
 
-		public Map<String, String> a() {
+		public Map<String, String> build() {
 			return new HashMap<String, String>(mHit);
 		}
 	}
 
-	/** Screen view hit builder. */
-	public static class a_2 {
-		public Map<String, String> a() {
+	public static class ScreenViewBuilder {
+		public Map<String, String> build() {
 			Map<String, String> hit = new HashMap<String, String>();
 			hit.put("&t", "screenview");
 			return hit;
