@@ -58,7 +58,7 @@ public class CompressorAppActivity extends TroikaActivity {
 	 * pass through VideoActivity's static fields.
 	 */
 	public static void playFullscreenVideo(final String fileName, final float videoSeekTime) {
-		if (VideoActivity.isViseoPlaying) {
+		if (VideoActivity.isVideoPlaying) {
 			return;
 		}
 

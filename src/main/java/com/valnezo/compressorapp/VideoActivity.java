@@ -23,7 +23,7 @@ public class VideoActivity extends Activity {
 	 * True from onResume until onPause; CompressorAppActivity checks it so a second video is not
 	 * started on top.
 	 */
-	public static boolean isViseoPlaying;
+	public static boolean isVideoPlaying;
 	@Override
 	protected void onCreate( Bundle savedInstanceState )
 	{
@@ -37,7 +37,7 @@ public class VideoActivity extends Activity {
 	@Override
 	protected void onPause()
 	{
-		isViseoPlaying = false;
+		isVideoPlaying = false;
 		super.onPause();
 	}
 
@@ -53,7 +53,7 @@ public class VideoActivity extends Activity {
 				playFullscreenVideo();
 			}
 		} );
-		isViseoPlaying = true;
+		isVideoPlaying = true;
 		super.onResume();
 	}
 
@@ -102,7 +102,7 @@ public class VideoActivity extends Activity {
 			}
 		} );
 
-		// Ending playback hides the view and closes the activity, which clears isViseoPlaying in
+		// Ending playback hides the view and closes the activity, which clears isVideoPlaying in
 		// onPause.
 		videoView.setOnCompletionListener( new MediaPlayer.OnCompletionListener() {
 

@@ -51,9 +51,9 @@ public class AudioMediaManager_Android {
 					// "assets/music/a.mp3" becomes "music/a.mp3".
 					String fileName = aPath.replaceAll("assets\\/", "");
 					AssetManager am = mContext.getAssets();
-					AssetFileDescriptor assetFileDesriptor = am.openFd(fileName);
-					mediaPlayer.setDataSource(assetFileDesriptor.getFileDescriptor(), assetFileDesriptor.getStartOffset(), assetFileDesriptor.getLength());
-					assetFileDesriptor.close();
+					AssetFileDescriptor assetFileDescriptor = am.openFd(fileName);
+					mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+					assetFileDescriptor.close();
 				}
 				else if (aPath.contains("internal/")) {
 					mediaPlayer.setDataSource(FilesManager.getInternalMemoryPath() + "/" + aPath.replace("internal/", ""));

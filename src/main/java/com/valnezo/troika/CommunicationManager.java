@@ -137,9 +137,9 @@ public class CommunicationManager {
 	}
 
 	/**
-	 * The text argument becomes the subject; aTo is the recipient, as in sendEmail.
+	 * aTo is the recipient, as in sendEmail.
 	 */
-	public static void shareViaMailIntent(String aTo, String aPicturePath, String text, String aText) {
+	public static void shareViaMailIntent(String aTo, String aPicturePath, String aSubject, String aText) {
 		try {
 			File file=new File(aPicturePath);  
 			Intent intent = new Intent(Intent.ACTION_SEND);
@@ -148,7 +148,7 @@ public class CommunicationManager {
 		
 			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file)); 		
 			intent.putExtra(Intent.EXTRA_EMAIL, new String[] { aTo });
-			intent.putExtra(Intent.EXTRA_SUBJECT, text);
+			intent.putExtra(Intent.EXTRA_SUBJECT, aSubject);
 			intent.putExtra(Intent.EXTRA_TEXT, aText);
 			// Lets the chosen app read the attached file URI.
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

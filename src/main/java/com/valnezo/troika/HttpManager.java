@@ -300,15 +300,15 @@ public class HttpManager {
 				    		// file contents.
 				    		writer.flush();
 
-					    	FileInputStream inputStreamToLogFile = new FileInputStream(binaryFile);
+					    	FileInputStream fileInputStream = new FileInputStream(binaryFile);
 					    	int bytesRead;
 					    	byte[] dataBuffer = new byte[4096];
 					    	try {
-					    		while((bytesRead = inputStreamToLogFile.read(dataBuffer)) != -1) {
+					    		while((bytesRead = fileInputStream.read(dataBuffer)) != -1) {
 					    			os.write(dataBuffer, 0, bytesRead);
 					    		}
 					    	} finally {
-					    		inputStreamToLogFile.close();
+					    		fileInputStream.close();
 					    	}
 
 					    	os.flush();

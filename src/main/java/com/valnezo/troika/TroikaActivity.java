@@ -175,8 +175,8 @@ public class TroikaActivity extends Activity
 	    {
 	         // Second attempt at the same color: treats the first child of the calendar's first
 	         // child as the title view; any layout mismatch is swallowed.
-	         ViewGroup mCalendarParent = (ViewGroup) mCalendar.getChildAt(0);
-	         View    textview = mCalendarParent.getChildAt(0);
+	         ViewGroup calendarParent = (ViewGroup) mCalendar.getChildAt(0);
+	         View    textview = calendarParent.getChildAt(0);
 	         if (textview instanceof TextView) 
 	         {
 	        	 ((TextView)textview).setTextColor(Color.BLACK);

@@ -277,23 +277,23 @@ public class TroikaVideoView extends VideoView
 		} catch (Exception e) {Log.e("RRR", "VIDEO ERROR", e);}
 	}
 	
-	public static void setVideo(final String utl)
+	public static void setVideo(final String url)
 	{
 		try
 		{
-			Log.w("RRR","trying url: "+utl);
-			if(utl.startsWith("http://")||utl.startsWith("https://"))
+			Log.w("RRR","trying url: "+url);
+			if(url.startsWith("http://")||url.startsWith("https://"))
 			{
-				mVideoFileName = utl;
+				mVideoFileName = url;
 				mStaticMe.mMainAct.runOnUiThread(new Runnable()
 				{
 					public void run()
 					{
 						try
 						{
-							Log.w("RRR","trying url: "+utl);
-							Uri  url         = Uri.parse(utl);
-							mStaticMe.setVideoURI(url);
+							Log.w("RRR","trying url: "+url);
+							Uri  uri         = Uri.parse(url);
+							mStaticMe.setVideoURI(uri);
 						}catch(Exception e)
 						{
 							Log.e("RRR", "video", e);
@@ -305,7 +305,7 @@ public class TroikaVideoView extends VideoView
 			{
 				// Turns a path such as "assets/video/intro.mp4" into the raw resource name
 				// "intro".
-				final String finalVideoFileName = utl.replace("video/", "").replace(".mp4", "").replace("assets/", "");
+				final String finalVideoFileName = url.replace("video/", "").replace(".mp4", "").replace("assets/", "");
 				mVideoFileName = finalVideoFileName;
 				mStaticMe.mMainAct.runOnUiThread(new Runnable()
 				{
@@ -316,8 +316,8 @@ public class TroikaVideoView extends VideoView
 							String pack = mStaticMe.mMainAct.getPackageName();
 							// An unknown name resolves to id 0, and the error only shows up when
 							// playback fails.
-							Uri url = Uri.parse("android.resource://" + pack + "/" + mStaticMe.mMainAct.getResources().getIdentifier(finalVideoFileName, "raw", pack));
-							mStaticMe.setVideoURI(url);
+							Uri uri = Uri.parse("android.resource://" + pack + "/" + mStaticMe.mMainAct.getResources().getIdentifier(finalVideoFileName, "raw", pack));
+							mStaticMe.setVideoURI(uri);
 						}catch (Exception e) 
 						{
 							Log.e("RRR", "video", e);

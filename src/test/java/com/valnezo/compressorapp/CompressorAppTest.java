@@ -114,7 +114,7 @@ public class CompressorAppTest extends AppTest {
 		VideoView view = (VideoView) ((ViewGroup) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
 		assertEquals("/sdcard/intro.mp4", shadowOf(view).getVideoPath());
 		assertEquals(2500, view.getCurrentPosition());
-		assertTrue(VideoActivity.isViseoPlaying);
+		assertTrue(VideoActivity.isVideoPlaying);
 		CompressorAppActivity.playFullscreenVideo("/sdcard/other.mp4", 0);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
