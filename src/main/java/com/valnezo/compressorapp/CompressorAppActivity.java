@@ -104,11 +104,10 @@ public class CompressorAppActivity extends TroikaActivity {
 						Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 						sharingIntent.setType("text/plain");
 
-						String shareBody = text;
 						String subject = "Subject/Title";
 
 						sharingIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-						sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+						sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
 						mActivity.startActivity(Intent.createChooser(sharingIntent, dialogTitle));
 					}
 				}

@@ -46,14 +46,13 @@ public class PdfActivity extends Activity {
 		mView = new RelativeLayout( this );
 		// The document, title and page come from static fields that PlugPdfManager sets before
 		// starting this activity.
-		String path = mDocumentToOpen;
 		viewer = SimpleReaderFactory.createSimpleViewer( this, new SimpleDocumentReaderListener() {
 			@Override
 			public void onLoadFinish( DocumentState.OPEN state )
 			{
 			}
 		} );
-		viewer.openFile( path, "" );
+		viewer.openFile( mDocumentToOpen, "" );
 		// mPageToOpen counts from 1, so 3 opens index 2. Zero or a negative value keeps the
 		// reader's starting page.
 		if ( mPageToOpen > 0 )

@@ -63,13 +63,12 @@ public class VideoActivity extends Activity {
 		LayoutParams params = new LayoutParams( LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT );
 		layout.setLayoutParams( params );
 
-		String path = videoFileName;
-		Log.w( "RRR", "Path: " + path );
+		Log.w( "RRR", "Path: " + videoFileName );
 		final VideoView videoView = new VideoView( this );
 		params = new LayoutParams( LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT );
 		params.addRule( RelativeLayout.CENTER_IN_PARENT );
 		videoView.setLayoutParams( params );
-		videoView.setVideoPath( path );
+		videoView.setVideoPath( videoFileName );
 		videoView.setMediaController( new MediaController( this ) );
 
 		// Seconds to milliseconds: 2.5 becomes 2500. The same seek is repeated after start, on

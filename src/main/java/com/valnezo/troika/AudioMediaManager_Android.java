@@ -104,7 +104,7 @@ public class AudioMediaManager_Android {
 		float currentPosition = 0.0f;
 		try {
 			MediaPlayer player = mAudioMediaPlayers.get(aId);
-			currentPosition = (float) (player.getCurrentPosition() / 1000.0f);
+			currentPosition = player.getCurrentPosition() / 1000.0f;
 		} catch (Exception e) {
 			Log.e("RRR", "getAudioMediaCurrentTime audio error: " + aId, e);
 		}

@@ -35,8 +35,7 @@ public class FileDownloadManager {
 	public static long getFreeSpace(String aDirectoryName)
 	{
 		File directory= new File(aDirectoryName);
-		long dirSize = directory.getFreeSpace();
-		return dirSize;
+		return directory.getFreeSpace();
 
 	}
 	
@@ -55,18 +54,17 @@ public class FileDownloadManager {
 	     private int mId = 0;
 	     @Override
 	     public void run() {
-	    	 String serverName = mServerName;
 	         try
 	         {
 	             final int BUFFER_SIZE = 10240;
-	             URL url = new URL(serverName);
+	             URL url = new URL(mServerName);
 	             URLConnection connection;
 	             try
 	             {
 	                 connection = url.openConnection();
 	                 connection.connect();
 	             } catch (Exception e) {
-	                 Log.e("RRR", "Error creating connection for:" + serverName + " " + e.toString());
+	                 Log.e("RRR", "Error creating connection for:" + mServerName + " " + e.toString());
 	                 FileDownloadManager.downloadFailedInternal(mId);
 	                 return;
 	             }
@@ -118,7 +116,7 @@ public class FileDownloadManager {
 	             }
 	         } catch (Exception e) {
 	             Log.e("RRR", "Error: " + e.toString());
-	             Log.e("RRR", "Error creating connection for:" + serverName + " " + e.toString());
+	             Log.e("RRR", "Error creating connection for:" + mServerName + " " + e.toString());
 	             FileDownloadManager.downloadFailedInternal(mId);
 	         }
 	     }

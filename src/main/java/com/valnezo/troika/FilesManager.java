@@ -43,8 +43,6 @@ public class FilesManager {
 		// If listing the assets failed, files stays null and this loop throws
 		// NullPointerException.
 		for (int i = 0; i < files.length; i++) {
-			File f1 = new File(getExternalMemoryPath() + "/" + files[i]);
-			File assetItem = new File(aFolderPath + "/" + files[i]);
 			
 			// An entry with no dot is treated as a folder and copied recursively; it still falls
 			// through to the file copy below, where opening it fails and only logs.
@@ -86,7 +84,6 @@ public class FilesManager {
 		
 		for (int i = 0; i < files.length; i++) {
 			File f1 = new File(getInternalMemoryPath() + "/" + files[i]);
-			File assetItem = new File(aFolderPath + "/" + files[i]);
 			// Files that already exist in internal storage are never overwritten, so changed
 			// assets are not copied again.
 			if(f1.exists() == true) {
@@ -299,13 +296,12 @@ public class FilesManager {
 	}
 
 	public static String getTextFromFile(String aFileName) {
-		final String legacyServerFilePath = aFileName;
 		String text;
 
-		if(legacyServerFilePath.contains("assets")) {
+		if(aFileName.contains("assets")) {
 			InputStream is = null;
 			// Every "assets/" is removed, not just the leading one.
-			String fileName = legacyServerFilePath.replaceAll("assets\\/", "");
+			String fileName = aFileName.replaceAll("assets\\/", "");
 			StringBuilder buf=new StringBuilder();
 			try {
 				is = mContext.getAssets().open(fileName);

@@ -93,10 +93,9 @@ public class HttpManager {
 				connection.setDoInput(true);
 
 				if(mAuth != null && !mAuth.isEmpty()) {
-		    		String strToEncode = mAuth;
 		    		// Basic auth expects "user:password"; NO_WRAP keeps the Base64 output on one
 		    		// line, since a line break would corrupt the header.
-		    		byte[] encodedStr = Base64.encode(strToEncode.getBytes(), Base64.NO_WRAP);
+		    		byte[] encodedStr = Base64.encode(mAuth.getBytes(), Base64.NO_WRAP);
 		    		String encodedString = "Basic " + new String(encodedStr);
 		    		Log.w(TAG, "auth header is set");
 		    		connection.setRequestProperty("Authorization", encodedString);

@@ -98,7 +98,7 @@ public class Utils {
 	 */
 	@SuppressLint("NewApi")
 	public static String getCalendarDate() {
-		Date d = new Date((long) mCalendar.getDate());
+		Date d = new Date(mCalendar.getDate());
 		SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
 		return fmt.format(d);
 	}
@@ -250,14 +250,13 @@ public class Utils {
 	 * Expects yyyy-MM-dd. A string that cannot be parsed is logged and the calendar keeps its
 	 * current date.
 	 */
-	public static void setCalendarDate(String date) {
+	public static void setCalendarDate(final String date) {
 		Log.w("RRR","setCalendarDate: "+date);
-		final String date2 = date;
 		mContext.runOnUiThread(new Runnable() {
 			@SuppressLint("NewApi") public void run() {
 				try {
 					SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
-					Date d = fmt.parse(date2);
+					Date d = fmt.parse(date);
 					mCalendar.setDate(d.getTime());
 				} catch(Exception e) {
 					Log.e("RRR","Date parse error:",e);
@@ -359,12 +358,11 @@ public class Utils {
 	/**
 	 * Only sets the source; playback starts through startVideoView or popupVideoView.
 	 */
-	public static void setVideoViewUrl(String url) {
+	public static void setVideoViewUrl(final String url) {
 		Log.w("RRR","setVideoViewUrl: "+url);
-		final String url2 = url;
 		mContext.runOnUiThread(new Runnable() {
 			public void run() {
-				Uri uri = Uri.parse(url2);
+				Uri uri = Uri.parse(url);
 				mVideoView.setVideoURI(uri);
 			}
 		});
@@ -410,12 +408,11 @@ public class Utils {
 		});
 	}
 
-	public static void setWebViewUrl(String url) {
+	public static void setWebViewUrl(final String url) {
 		Log.w("RRR","setWebViewUrl: "+url);
-		final String url2 = url;
 		mContext.runOnUiThread(new Runnable() {
 			public void run() {
-				mWebView.loadUrl(url2);
+				mWebView.loadUrl(url);
 			}
 		});
 	}

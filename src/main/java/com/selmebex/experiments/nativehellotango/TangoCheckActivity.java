@@ -23,8 +23,7 @@ public class TangoCheckActivity extends Activity {
 		{
 			PackageManager pm = act.getApplicationContext().getPackageManager();
 			PackageInfo pi = pm.getPackageInfo( "com.selmebex.tango", PackageManager.GET_META_DATA );
-			int currentVersion = pi.versionCode;
-			versionCode = currentVersion;
+			versionCode = pi.versionCode;
 		}
 		catch ( PackageManager.NameNotFoundException e )
 		{
