@@ -119,13 +119,13 @@ public class DeviceManager {
 				public void run () {
 					if(mHideNavigationBar) {
 						Log.e("RRR", "hideNavBar true");
-						if(android.os.Build.VERSION.SDK_INT>=14 && android.os.Build.VERSION.SDK_INT<19)
+						if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH && android.os.Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT)
 							mContext.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-						else if(android.os.Build.VERSION.SDK_INT>=19) //4.4
+						else if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 							mContext.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE);
 					} else {
 						Log.e("RRR", "hideNavBar false");
-						if(android.os.Build.VERSION.SDK_INT>=14)
+						if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 							mContext.getWindow().getDecorView().setSystemUiVisibility(0);
 					}
 				}
@@ -145,9 +145,9 @@ public class DeviceManager {
 	    try{
 	    	mContext.runOnUiThread(new Runnable() {
 	    		public void run () {
-	       			if(android.os.Build.VERSION.SDK_INT>=14 && android.os.Build.VERSION.SDK_INT<19)
+	       			if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH && android.os.Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT)
 	    				mContext.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-	       			else if(android.os.Build.VERSION.SDK_INT>=19) //4.4
+	       			else if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 	    				mContext.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |  View.SYSTEM_UI_FLAG_IMMERSIVE);
 	      		}
 	    	});

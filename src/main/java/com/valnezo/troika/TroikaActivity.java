@@ -88,13 +88,13 @@ public class TroikaActivity extends Activity
         {
             // The plain hide flag is cleared by the first touch; from API 19 it is combined with
             // immersive mode so the bar stays hidden while the user interacts.
-            if(Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 19)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             {
             	getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
             else
             {
-            	if(Build.VERSION.SDK_INT >= 19)
+            	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             	{
     	            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             	}

@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -214,8 +215,8 @@ public class Utils {
 					new_params.leftMargin = l_margin;
 					new_params.topMargin = t_margin;
 					mVideoViewLayout.setLayoutParams(new_params);
-					mVideoViewLayout.setBackgroundColor(0xFFFFFFFF);
-					mVideoView.setBackgroundColor(0xFFFFFFFF);
+					mVideoViewLayout.setBackgroundColor(Color.WHITE);
+					mVideoView.setBackgroundColor(Color.WHITE);
 					mVideoViewLayout.setVisibility(RelativeLayout.VISIBLE);
 					mVideoViewLayout.bringToFront();
 					Uri uri = Uri.parse(url);
@@ -237,8 +238,8 @@ public class Utils {
 					new_params.leftMargin = l_margin;
 					new_params.topMargin = t_margin;
 					mWebViewLayout.setLayoutParams(new_params);
-					mWebViewLayout.setBackgroundColor(0xFFFFFFFF);
-					mWebView.setBackgroundColor(0xFFFFFFFF);
+					mWebViewLayout.setBackgroundColor(Color.WHITE);
+					mWebView.setBackgroundColor(Color.WHITE);
 					mWebViewLayout.setVisibility(RelativeLayout.VISIBLE);
 					mWebViewLayout.bringToFront();
 					mWebView.loadUrl(url);
@@ -401,8 +402,8 @@ public class Utils {
 					new_params.leftMargin=x;
 					new_params.topMargin=y;
 					mWebViewLayout.setLayoutParams(new_params);
-					mWebViewLayout.setBackgroundColor(0xFFFFFFFF);
-					mWebView.setBackgroundColor(0xFFFFFFFF);
+					mWebViewLayout.setBackgroundColor(Color.WHITE);
+					mWebView.setBackgroundColor(Color.WHITE);
 					mWebViewLayout.bringToFront();
 			}
 		});
