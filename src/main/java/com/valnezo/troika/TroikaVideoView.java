@@ -26,7 +26,7 @@ public class TroikaVideoView extends VideoView
 	/**
 	 * Remembers the last size and margins so that replaying after a stop can restore them.
 	 */
-	static int mX, mY, mcX, mcY;
+	static int mWidth, mHeight, mLeftMargin, mTopMargin;
 	
 	public TroikaVideoView(TroikaActivity mainAct) 
 	{
@@ -215,7 +215,7 @@ public class TroikaVideoView extends VideoView
 								setVideo(mVideoFileName);
 								mStaticMe.start();
 								mHasBeenStopped=false;
-								setSizeAndPosition(mX,mY,mcX,mcY);
+								setSizeAndPosition(mWidth,mHeight,mLeftMargin,mTopMargin);
 							}
 							else
 							{
@@ -253,24 +253,23 @@ public class TroikaVideoView extends VideoView
 	
 
 	/**
-	 * The first pair is the width and height, and the second pair is the left and top margins. For
-	 * example, (640, 360, 10, 20) gives a 640x360 view offset 10 right and 20 down.
+	 * For example, (640, 360, 10, 20) gives a 640x360 view offset 10 right and 20 down.
 	 */
-	public static void setSizeAndPosition(final int x, final int y, final int cx, final int cy)
+	public static void setSizeAndPosition(final int width, final int height, final int leftMargin, final int topMargin)
 	{
 		try
 		{
-			mX=x;
-			mY=y;
-			mcX=cx;
-			mcY=cy;
+			mWidth=width;
+			mHeight=height;
+			mLeftMargin=leftMargin;
+			mTopMargin=topMargin;
 			mStaticMe.mMainAct.runOnUiThread(new Runnable()
 			{
 				public void run()
 				{
-					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(x,y);
-					Log.v("", "java video: "+cx+"  "+cy+" "+x+" "+y);
-					params.setMargins(cx, cy, 0, 0);
+					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width,height);
+					Log.v("", "java video: "+leftMargin+"  "+topMargin+" "+width+" "+height);
+					params.setMargins(leftMargin, topMargin, 0, 0);
 	       		        mStaticMe.setLayoutParams(params);
 				}
 			});
